@@ -123,13 +123,12 @@ public class MediaPlayerService extends Service {
 	class MediaPlayerCompletionListener implements MediaPlayer.OnCompletionListener{
 		@Override
 		public void onCompletion(MediaPlayer completedPlayer) {
-				if(MediaPlayerActivity.currentIndex >= ChaptersListActivity.chaptersList.size()){
+				if(++MediaPlayerActivity.currentIndex >= ChaptersListActivity.chaptersList.size()){
 					MediaPlayerActivity.currentIndex--;
 					MediaPlayerActivity.seekBar.setMax(0);
 					Toast toast = Toast.makeText(MediaPlayerService.this, "已经是最后一章了", Toast.LENGTH_LONG);
 					toast.show();
 				}else{
-					MediaPlayerActivity.currentIndex++;
 					Chapter playChapter = ChaptersListActivity.chaptersList.get(MediaPlayerActivity.currentIndex);
 					if(playChapter != null){
 						playMedia(playChapter.getPlayerUrl());
