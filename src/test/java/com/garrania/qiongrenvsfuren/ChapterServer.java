@@ -2,16 +2,20 @@ package com.garrania.qiongrenvsfuren;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.File;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/** Serves stubs/chapterserver on localhost:8000, as `python3 -m http.server` does for the app. */
-public final class ChapterServer {
-    public static HttpServer start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8000), 0);
+/** Serves stubs/chapterserver on localhost:8000 during a test, as `python3 -m http.server` does for the app. */
+public final class ChapterServer extends ExternalResource {
+    private HttpServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 8000), 0);
         server.createContext("/", exchange -> {
             File file = new File("stubs/chapterserver", exchange.getRequestURI().getPath());
             byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
@@ -21,6 +25,10 @@ public final class ChapterServer {
             }
         });
         server.start();
-        return server;
+    }
+
+    @Override
+    protected void after() {
+        server.stop(0);
     }
 }

@@ -63,9 +63,7 @@ public class ChaptersListActivity extends ListActivity {
 		}.start();
 	}
 
-	/**
-	 * 解析章节列表：&lt;chapters&gt;&lt;chapter id="" name="" url=""/&gt;...&lt;/chapters&gt;
-	 */
+	// 解析章节列表：<chapters><chapter id="" name="" url="" />...</chapters>，失败时为空
 	private List<Chapter> parseChapters(String xml) {
 		List<Chapter> chapters = new ArrayList<Chapter>();
 		try {

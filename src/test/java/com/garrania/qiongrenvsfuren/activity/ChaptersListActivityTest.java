@@ -11,10 +11,8 @@ import android.widget.TextView;
 import com.garrania.qiongrenvsfuren.ChapterServer;
 import com.garrania.qiongrenvsfuren.R;
 import com.garrania.qiongrenvsfuren.util.DatabaseHelp;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChaptersListActivityTest {
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ChapterServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public ChapterServer chapterServer = new ChapterServer();
 
     private ChaptersListActivity open(int bookId) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChaptersListActivity.class).putExtra("bookid", bookId);

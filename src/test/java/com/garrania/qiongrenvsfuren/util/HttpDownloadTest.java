@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.garrania.qiongrenvsfuren.ChapterServer;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +19,8 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpDownloadTest {
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ChapterServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public ChapterServer chapterServer = new ChapterServer();
 
     @Test
     public void downFileSavesOnceAndReportsFailure() throws Exception {
