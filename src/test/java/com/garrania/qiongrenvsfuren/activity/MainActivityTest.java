@@ -107,7 +107,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
-        shadowOf(activity).getNextStartedService();
         assertEquals(null, shadowOf(activity).getNextStoppedService());
     }
 }
