@@ -138,12 +138,12 @@ public class ListenForumActivity extends Activity implements View.OnTouchListene
 
 
     private void loadUrl(final WebView view, final String url) {
-        new Thread() {
+        handler.post(new Runnable() {
             public void run() {
                 handler.sendEmptyMessage(0);
                 view.loadUrl(url);
             }
-        }.start();
+        });
     }
 
     public boolean onTouch(View v, MotionEvent event) {

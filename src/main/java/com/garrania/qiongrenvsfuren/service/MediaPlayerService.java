@@ -23,13 +23,16 @@ public class MediaPlayerService extends Service {
 	MediaChangeBroadcastReceive mediaChangeBroadcastReceive = null;
 	
 	UpdateProgressBarThread updateProgressBarThread = new UpdateProgressBarThread();
+	//是否因来电而暂停
+	boolean pausedByCall = false;
 	
 	PhoneStateListener  phoneStateListener = new PhoneStateListener() { 
         @Override 
         public void onCallStateChanged(int state, String incomingNumber) { 
             switch (state) { 
                 case TelephonyManager.CALL_STATE_IDLE:       //空闲状态
-                	if(!mediaPlayer.isPlaying()){ 
+                	if(pausedByCall){ 
+                        pausedByCall = false;
                         mediaPlayer.start(); 
                     }
                     break; 
@@ -37,6 +40,7 @@ public class MediaPlayerService extends Service {
                 case TelephonyManager.CALL_STATE_OFFHOOK:    //接通电话
                 	if(mediaPlayer.isPlaying()){ 
                 	    mediaPlayer.pause(); 
+                	    pausedByCall = true;
                 	}
                     break; 
                 default: 
@@ -93,6 +97,7 @@ public class MediaPlayerService extends Service {
 		            
 		            MediaPlayerActivity.btnMediaPlay.setImageResource(R.drawable.stop);
 		            //启动进度更新线程，flag 使用 volatile
+					updateProgressBarThread = new UpdateProgressBarThread();
 					updateProgressBarThread.setFlag(true);
 					new Thread(updateProgressBarThread).start(); 
 				}
@@ -100,6 +105,7 @@ public class MediaPlayerService extends Service {
 			mediaPlayer.prepareAsync();
 		}catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "无法播放本章", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -162,6 +168,8 @@ public class MediaPlayerService extends Service {
 						e.printStackTrace();
 					}
 					MediaPlayerActivity.seekBar.setProgress(position);
+				} else {
+					stopUpdateThread();
 				}
 			}
 		}

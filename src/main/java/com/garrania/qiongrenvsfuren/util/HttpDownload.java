@@ -28,6 +28,7 @@ public class HttpDownload {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			readStr.setLength(0);
 		} finally {
 			try {
 				bufferedReader.close();

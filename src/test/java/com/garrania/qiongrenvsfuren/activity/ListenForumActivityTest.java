@@ -20,11 +20,8 @@ import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListenForumActivityTest {
-    private ListenForumActivity startLoaded() throws InterruptedException {
+    private ListenForumActivity startLoaded() {
         ListenForumActivity activity = Robolectric.buildActivity(ListenForumActivity.class).setup().get();
-        for (int i = 0; i < 100 && shadowOf(activity.webView).getLastLoadedUrl() == null; i++) {
-            Thread.sleep(20);
-        }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

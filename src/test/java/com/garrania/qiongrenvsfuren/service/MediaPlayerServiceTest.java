@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerServiceTest {
@@ -63,6 +64,17 @@ public class MediaPlayerServiceTest {
 
     private static DataSource playing() {
         return shadowOf(MediaPlayerService.mediaPlayer).getDataSource();
+    }
+
+    /** Waits up to 3 s for the progress threads to fall to the expected count, and returns the count. */
+    private static long progressThreads(long expected) throws InterruptedException {
+        long count = expected + 1;
+        for (int i = 0; i < 30 && count > expected; i++) {
+            Thread.sleep(100);
+            count = Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                    .anyMatch(frame -> frame.getClassName().endsWith("$UpdateProgressBarThread"))).count();
+        }
+        return count;
     }
 
     private MediaPlayerActivity openChapter(int index) {
@@ -100,10 +112,13 @@ public class MediaPlayerServiceTest {
         MediaPlayerActivity.btnMediaPlay.performClick();
         idle(0);
         assertTrue(MediaPlayerService.mediaPlayer.isPlaying());
+
+        openChapter(1);
+        assertEquals(1, progressThreads(1));
     }
 
     @Test
-    public void completionPlaysNextUntilLastChapter() {
+    public void completionPlaysNextUntilLastChapter() throws Exception {
         openChapter(1);
         idle(3000);
         assertEquals(2, MediaPlayerActivity.currentIndex);
@@ -111,10 +126,12 @@ public class MediaPlayerServiceTest {
         idle(3000);
         assertEquals(2, MediaPlayerActivity.currentIndex);
         assertEquals("已经是最后一章了", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, progressThreads(0));
     }
 
     @Test
     public void phoneCallPausesAndResumes() {
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(MediaPlayerService.mediaPlayer).getState());
         openChapter(0);
         TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE);
@@ -122,6 +139,12 @@ public class MediaPlayerServiceTest {
         assertFalse(MediaPlayerService.mediaPlayer.isPlaying());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(MediaPlayerService.mediaPlayer.isPlaying());
+
+        MediaPlayerActivity.btnMediaPlay.performClick();
+        idle(0);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(MediaPlayerService.mediaPlayer.isPlaying());
     }
 
     @Test
