@@ -93,7 +93,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         AppSharePreferences prefs = new AppSharePreferences(this);
         prefs.init();
         prefs.put("time", 0);
-        if (!Common.isIntent(this)) {
+        if (!Common.isNetworkConnected(this)) {
             Toast.makeText(this, "请联网后收听，或到 audiobook.example 下载完整版", Toast.LENGTH_SHORT).show();
         }
     }

@@ -39,7 +39,7 @@ public class Common {
 	 * @param context
 	 * @return
 	 */
-	public static boolean isIntent(Context context) {
+	public static boolean isNetworkConnected(Context context) {
 		try {
 			ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
