@@ -54,25 +54,23 @@ public class Common {
 	
 	/**
 	 * 格式化播放时间
-	 * @param m
+	 * @param totalSeconds
 	 * @return
 	 */
-	public static String getTimeFormat(int m) {
-		int Hour = m/60;
-		int Min = m%60;
-		String time = "";
-		String bfTime ="";
-		String bfTime2 ="";
-		if(Hour<10)
-			bfTime = "0" + Hour;
+	public static String getTimeFormat(int totalSeconds) {
+		int minutes = totalSeconds/60;
+		int seconds = totalSeconds%60;
+		String minuteText ="";
+		String secondText ="";
+		if(minutes<10)
+			minuteText = "0" + minutes;
 		else 
-			bfTime = "" + Hour;
-		if(Min<10)
-			bfTime2 = "0" + Min;
+			minuteText = "" + minutes;
+		if(seconds<10)
+			secondText = "0" + seconds;
 		else 
-			bfTime2 = "" + Min;
-		time = bfTime + ":" + bfTime2;
-		return time;
+			secondText = "" + seconds;
+		return minuteText + ":" + secondText;
 	}
 	
 	/**
