@@ -26,11 +26,11 @@ public class AlarmManagerUtil {
 		appShare.init();
 		
 		int minute = appShare.getIntByKey("time");  //多少分钟后
-		int second = minute * 60 * 1000;
+		int delayMillis = minute * 60 * 1000;
 		AlarmManager alarmMgr = getAlarmManager();
 		Intent intent = new Intent(context, ClosePlayerServiceBroadcastReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context , 0 , intent , 0);
-		alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + second, pendingIntent);
+		alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMillis, pendingIntent);
 	}
 	
 	//取消设置
