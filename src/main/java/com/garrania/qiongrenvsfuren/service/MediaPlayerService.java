@@ -20,7 +20,7 @@ import com.garrania.qiongrenvsfuren.util.Common;
 
 public class MediaPlayerService extends Service {
 	public static MediaPlayer mediaPlayer = null;
-	MediaChangeBroadcastReceive mediaChangeBroadcastReceive = null;
+	MediaChangeBroadcastReceiver mediaChangeBroadcastReceiver = null;
 	
 	UpdateProgressBarThread updateProgressBarThread = new UpdateProgressBarThread();
 	//是否因来电而暂停
@@ -66,10 +66,10 @@ public class MediaPlayerService extends Service {
 		mediaPlayer.setLooping(false);
 		TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-		mediaChangeBroadcastReceive = new MediaChangeBroadcastReceive();
+		mediaChangeBroadcastReceiver = new MediaChangeBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(AppConstant.BROAD_ACTION_MEDIAPLAY);
-		registerReceiver(mediaChangeBroadcastReceive, intentFilter);
+		registerReceiver(mediaChangeBroadcastReceiver, intentFilter);
 	}
 	
 	@Override
@@ -109,14 +109,14 @@ public class MediaPlayerService extends Service {
 		}
 	}
 	
-	class MediaChangeBroadcastReceive extends BroadcastReceiver{
+	class MediaChangeBroadcastReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String mediaPlayerUrl = intent.getStringExtra("playurl");
-			int MSG = intent.getIntExtra("MSG", 0);
-			if(MSG == AppConstant.MEDIA_PLAY){
+			int msg = intent.getIntExtra("MSG", 0);
+			if(msg == AppConstant.MEDIA_PLAY){
 				playMedia(mediaPlayerUrl);
-			} else if (MSG == AppConstant.MEDIA_PAUSE) {
+			} else if (msg == AppConstant.MEDIA_PAUSE) {
                 if (mediaPlayer.isPlaying()) {
                 	mediaPlayer.pause();
                 } else {
@@ -188,7 +188,7 @@ public class MediaPlayerService extends Service {
 		 }
 		 //停止发送更新播放广播
 		 updateProgressBarThread.stopUpdateThread();
-		 unregisterReceiver(mediaChangeBroadcastReceive);
+		 unregisterReceiver(mediaChangeBroadcastReceiver);
 		 //取消来电监听
 		 TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 		 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
