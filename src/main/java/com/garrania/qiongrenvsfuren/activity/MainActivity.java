@@ -130,33 +130,33 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 if (v == btnListenNow) {
                     btnListenNow.setImageResource(R.drawable.listen);
-                    Intent intent1 = new Intent(this, ChaptersListActivity.class);
+                    Intent intent = new Intent(this, ChaptersListActivity.class);
                     MobclickAgent.onEvent(this, "indexbtn");
                     if (book != null) {
-                        intent1.putExtra("bookid", book.getId());
+                        intent.putExtra("bookid", book.getId());
                     } else {
                         int bid = Integer.valueOf(getResources().getString(R.string.book_id));
-                        intent1.putExtra("bookid", bid);
+                        intent.putExtra("bookid", bid);
                     }
-                    startActivity(intent1);
+                    startActivity(intent);
                     MainActivity.this.finish();
                     break;
                 }
 
                 if (v == btnMore) {
                     btnMore.setImageResource(R.drawable.more01);
-                    Intent intent1 = new Intent(this, MoreActivity.class);
+                    Intent intent = new Intent(this, MoreActivity.class);
                     MobclickAgent.onEvent(this, "morebtn");
-                    startActivity(intent1);
+                    startActivity(intent);
                     MainActivity.this.finish();
                     break;
                 }
 
                 if (v == btnListenForum) {
                     btnListenForum.setImageResource(R.drawable.listenforum_01);
-                    Intent intent1 = new Intent(this, ListenForumActivity.class);
+                    Intent intent = new Intent(this, ListenForumActivity.class);
                     MobclickAgent.onEvent(this, "tingbabtn");
-                    startActivity(intent1);
+                    startActivity(intent);
                     MainActivity.this.finish();
                     break;
                 }
@@ -169,9 +169,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 }
                 if (v == btnMainBack) {
                     btnMainBack.setImageResource(R.drawable.nowplaying);
-                    Intent intent1 = new Intent(this, MediaPlayerActivity.class);
+                    Intent intent = new Intent(this, MediaPlayerActivity.class);
                     MobclickAgent.onEvent(this, "indexplaybtn");
-                    startActivity(intent1);
+                    startActivity(intent);
                     MainActivity.this.finish();
                     break;
                 }
