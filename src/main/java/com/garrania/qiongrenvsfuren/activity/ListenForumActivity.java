@@ -41,10 +41,10 @@ public class ListenForumActivity extends Activity implements View.OnTouchListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listenforum);
-        btnListenBook = (ImageButton) this.findViewById(R.id.btnListenBook);
-        btnListenForum = (ImageButton) this.findViewById(R.id.btnListenForum);
-        btnPlayForum = (ImageButton) this.findViewById(R.id.btnPlayForum);
-        btnMoreButton = (ImageButton) this.findViewById(R.id.btnMore);
+        btnListenBook = this.findViewById(R.id.btnListenBook);
+        btnListenForum = this.findViewById(R.id.btnListenForum);
+        btnPlayForum = this.findViewById(R.id.btnPlayForum);
+        btnMoreButton = this.findViewById(R.id.btnMore);
 
         btnListenBook.setOnTouchListener(this);
         btnListenForum.setImageResource(R.drawable.listenforum_02);
@@ -81,7 +81,7 @@ public class ListenForumActivity extends Activity implements View.OnTouchListene
             }
         };
 
-        webView = (WebView) findViewById(R.id.wv);
+        webView = findViewById(R.id.wv);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // 页面内的链接仍在本 WebView 中打开

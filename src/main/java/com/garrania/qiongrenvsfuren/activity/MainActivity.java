@@ -51,7 +51,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
         setContentView(R.layout.main);
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.adLayout);
+        LinearLayout layout = findViewById(R.id.adLayout);
         AdViewLayout adViewLayout = new AdViewLayout(this, "YOUR_ADVIEW_SDK_KEY");
         RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
@@ -59,20 +59,20 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         layout.addView(adViewLayout, adViewLayoutParams);
         layout.invalidate();
 
-        btnMainBack = (ImageButton) this.findViewById(R.id.btnMainBack);
-        btnListenBook = (ImageButton) this.findViewById(R.id.btnListenBook);
-        btnListenForum = (ImageButton) this.findViewById(R.id.btnListenForum);
-        btnPlayForum = (ImageButton) this.findViewById(R.id.btnPlayForum);
-        btnListenNow = (ImageButton) this.findViewById(R.id.btnListenNow);
-        btnMore = (ImageButton) this.findViewById(R.id.btnMore);
-        bookCover = (ImageView) this.findViewById(R.id.bookCover);
-        bookname = (TextView) this.findViewById(R.id.bookname);
-        bookchapter = (TextView) this.findViewById(R.id.bookchapter);
-        bookperformer = (TextView) this.findViewById(R.id.bookperformer);
-        bookauthor = (TextView) this.findViewById(R.id.bookauthor);
-        booktime = (TextView) this.findViewById(R.id.booktime);
-        booklevel = (TextView) this.findViewById(R.id.booklevel);
-        bookInfo = (TextView) this.findViewById(R.id.bookInfo);
+        btnMainBack = this.findViewById(R.id.btnMainBack);
+        btnListenBook = this.findViewById(R.id.btnListenBook);
+        btnListenForum = this.findViewById(R.id.btnListenForum);
+        btnPlayForum = this.findViewById(R.id.btnPlayForum);
+        btnListenNow = this.findViewById(R.id.btnListenNow);
+        btnMore = this.findViewById(R.id.btnMore);
+        bookCover = this.findViewById(R.id.bookCover);
+        bookname = this.findViewById(R.id.bookname);
+        bookchapter = this.findViewById(R.id.bookchapter);
+        bookperformer = this.findViewById(R.id.bookperformer);
+        bookauthor = this.findViewById(R.id.bookauthor);
+        booktime = this.findViewById(R.id.booktime);
+        booklevel = this.findViewById(R.id.booklevel);
+        bookInfo = this.findViewById(R.id.bookInfo);
 
         if (Common.playChapter != null) {
             btnMainBack.setVisibility(View.VISIBLE);

@@ -35,11 +35,11 @@ public class MediaPlayerActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mediaplayer);
-		mediaplayerTitle = (TextView) findViewById(R.id.mediaplayerTitle);
-		btnMediaPlay = (ImageButton) findViewById(R.id.btnMediaPlay);
-		seekBar = (SeekBar) findViewById(R.id.playProgressBar);
-		playCurrTime = (TextView) findViewById(R.id.playCurrTime);
-		playTotalTime = (TextView) findViewById(R.id.playTotalTime);
+		mediaplayerTitle = findViewById(R.id.mediaplayerTitle);
+		btnMediaPlay = findViewById(R.id.btnMediaPlay);
+		seekBar = findViewById(R.id.playProgressBar);
+		playCurrTime = findViewById(R.id.playCurrTime);
+		playTotalTime = findViewById(R.id.playTotalTime);
 
 		int index = getIntent().getIntExtra("index", -1);
 		if (index >= 0) {

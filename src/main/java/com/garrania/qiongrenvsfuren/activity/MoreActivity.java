@@ -34,11 +34,11 @@ public class MoreActivity extends Activity implements View.OnTouchListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more);
-		btnListenBook = (ImageButton) findViewById(R.id.btnListenBook);
-		btnListenForum = (ImageButton) findViewById(R.id.btnListenForum);
-		btnPlayForum = (ImageButton) findViewById(R.id.btnPlayForum);
-		btnMoreButton = (ImageButton) findViewById(R.id.btnMore);
-		textTimeClose = (TextView) findViewById(R.id.textTimeClose);
+		btnListenBook = findViewById(R.id.btnListenBook);
+		btnListenForum = findViewById(R.id.btnListenForum);
+		btnPlayForum = findViewById(R.id.btnPlayForum);
+		btnMoreButton = findViewById(R.id.btnMore);
+		textTimeClose = findViewById(R.id.textTimeClose);
 
 		btnListenBook.setOnTouchListener(this);
 		btnListenForum.setOnTouchListener(this);

@@ -35,10 +35,10 @@ public class PlayForumActivity  extends Activity implements View.OnTouchListener
 		super.onCreate(savedInstanceState);
 		// 设置布局
 		setContentView(R.layout.playforum);
-		btnListenBook = (ImageButton) findViewById(R.id.btnListenBook);
-		btnListenForum = (ImageButton) findViewById(R.id.btnListenForum);
-		btnPlayForum = (ImageButton) findViewById(R.id.btnPlayForum);
-		btnMoreButton = (ImageButton) findViewById(R.id.btnMore);
+		btnListenBook = findViewById(R.id.btnListenBook);
+		btnListenForum = findViewById(R.id.btnListenForum);
+		btnPlayForum = findViewById(R.id.btnPlayForum);
+		btnMoreButton = findViewById(R.id.btnMore);
 		// Only these three buttons get this listener, so onTouch only ever sees them.
 		btnListenBook.setOnTouchListener(this);
 		btnListenForum.setOnTouchListener(this);
