@@ -132,8 +132,7 @@ public class MediaPlayerService extends Service {
 				if(++MediaPlayerActivity.currentIndex >= ChaptersListActivity.chaptersList.size()){
 					MediaPlayerActivity.currentIndex--;
 					MediaPlayerActivity.seekBar.setMax(0);
-					Toast toast = Toast.makeText(MediaPlayerService.this, "已经是最后一章了", Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(MediaPlayerService.this, "已经是最后一章了", Toast.LENGTH_LONG).show();
 				}else{
 					Chapter playChapter = ChaptersListActivity.chaptersList.get(MediaPlayerActivity.currentIndex);
 					if(playChapter != null){

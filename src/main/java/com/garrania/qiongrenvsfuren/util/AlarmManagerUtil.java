@@ -16,8 +16,7 @@ public class AlarmManagerUtil {
 	
 	//获取系统服务
 	public AlarmManager getAlarmManager(){
-		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-		return alarmManager;
+		return (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 	}
 	
 	//启动设置

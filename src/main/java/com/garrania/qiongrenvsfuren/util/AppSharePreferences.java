@@ -40,17 +40,14 @@ public class AppSharePreferences {
 	}
 
 	public String getStringByKey(String key) {
-		String value = sharedPreferences.getString(key, "");
-		return value;
+		return sharedPreferences.getString(key, "");
 	}
 	
 	public int getIntByKey(String key) {
-		int value = sharedPreferences.getInt(key, 0);
-		return value;
+		return sharedPreferences.getInt(key, 0);
 	}
 
 	public boolean getBooleanByKey(String key) {
-		boolean value = sharedPreferences.getBoolean(key, true);
-		return value;
+		return sharedPreferences.getBoolean(key, true);
 	}
 }

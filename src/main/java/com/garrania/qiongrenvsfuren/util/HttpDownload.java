@@ -40,8 +40,7 @@ public class HttpDownload {
 	public InputStream getInputStreamFromUrl(String urlStr) throws MalformedURLException, IOException{
 		URL url = new URL(urlStr);
 		HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-		InputStream inputStream = urlConn.getInputStream();
-		return inputStream;
+		return urlConn.getInputStream();
 	}
 	
 	/**
